@@ -92,8 +92,8 @@ public class YW2Taverna {
             // Closing before exec ensures the full script is on disk when balc reads args[2].
             out.close();
             // exec splits the command on whitespace, so a path containing spaces becomes several
-            // arguments; it returns without waiting for the process.
-            Runtime.getRuntime().exec("balc " + args[2] + " " + args[3]);
+            // arguments; balc is waited for, so the t2flow is written before ruby reads it.
+            Runtime.getRuntime().exec("balc " + args[2] + " " + args[3]).waitFor();
             Runtime.getRuntime().exec("ruby " + args[4] + " " + args[3] + " " + args[5]);
 
         } catch (Exception e) {
