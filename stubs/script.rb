@@ -5,9 +5,10 @@ require 'rexml/document'
 
 top = REXML::Document.new(File.read(ARGV[0])).elements["//dataflow[@role='top']"]
 dot = ["digraph workflow {"]
-top.elements.each('inputPorts/port/name') { |n| dot << %(  "in:#{n.text}" [label="#{n.text}", shape=invhouse];) }
-top.elements.each('outputPorts/port/name') { |n| dot << %(  "out:#{n.text}" [label="#{n.text}", shape=house];) }
-top.elements.each('processors/processor/name') { |n| dot << %(  "task:#{n.text}" [label="#{n.text}", shape=box];) }
+{ 'inputPorts/port' => %w[in invhouse], 'outputPorts/port' => %w[out house],
+  'processors/processor' => %w[task box] }.each do |path, (kind, shape)|
+  top.elements.each("#{path}/name") { |n| dot << %(  "#{kind}:#{n.text}" [label="#{n.text}", shape=#{shape}];) }
+end
 top.elements.each('datalinks/datalink') do |link|
   ends = %w[source sink].map do |side|
     e = link.elements[side]
