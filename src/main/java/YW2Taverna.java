@@ -24,11 +24,13 @@ public class YW2Taverna {
     /**
      * Expected arguments, in order: script, language, Python output, t2flow output, ruby script,
      * image output. Fewer than six, or any other failure, ends in the catch block, and main
-     * returns with no output or message.
+     * reports it on standard error.
      */
     public static void main(String [] args) throws IOException{
         // reader for the annotated script
         BufferedReader reader = null;
+        IndexedFileReader re = null;
+        BufferedWriter out = null;
         //script file, language, python output, t2flow output, ruby script, image output
         if (args.length == 0){
             String [] f = {
@@ -71,11 +73,11 @@ public class YW2Taverna {
             File file = new File(args[0]);
             // Annotation line numbers from the model index into this second reader over the same
             // file.
-            IndexedFileReader re = new IndexedFileReader(file);
+            re = new IndexedFileReader(file);
 
             // create a new file
             FileWriter fstream = new FileWriter(args[2]);
-            BufferedWriter out = new BufferedWriter(fstream);
+            out = new BufferedWriter(fstream);
 
             // write basic code with the imports
             out.write("# -*- coding: utf-8 -*-\n" +
@@ -97,8 +99,12 @@ public class YW2Taverna {
             Runtime.getRuntime().exec("ruby " + args[4] + " " + args[3] + " " + args[5]);
 
         } catch (Exception e) {
-            // The message is kept only in this local variable.
             String error = e.getMessage();
+            System.err.println("Conversion failed: " + error);
+        } finally {
+            if (reader != null) reader.close();
+            if (re != null) re.close();
+            if (out != null) out.close();
         }
     }
 }

@@ -3,8 +3,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileReader;
+import java.io.PrintStream;
 import java.io.StringWriter;
 import java.nio.file.Files;
 
@@ -53,6 +55,26 @@ public class YW2TavernaTest {
         for (String part : expected) {
             assertTrue(part, py.contains(part));
         }
+    }
+
+    @Test
+    public void balcHasWrittenTheT2flowWhenMainReturns() throws Exception {
+        File t2flow = new File(folder.getRoot(), "out.t2flow");
+        YW2Taverna.main(new String[] {EXAMPLE, "bash", folder.newFile("out.py").getPath(), t2flow.getPath()});
+        assertTrue(Files.readString(t2flow.toPath()).contains("count_readings"));
+    }
+
+    @Test
+    public void missingScriptIsReported() throws Exception {
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        PrintStream stderr = System.err;
+        System.setErr(new PrintStream(err));
+        try {
+            convert("missing.sh", "bash");
+        } finally {
+            System.setErr(stderr);
+        }
+        assertTrue(err.toString().contains("missing.sh"));
     }
 
     @Test
