@@ -33,7 +33,7 @@ public class YW2Taverna {
         BufferedWriter out = null;
         //script file, language, python output, t2flow output, ruby script, image output
         if (args.length == 0){
-            String [] f = {
+            args = new String [] {
                     "./script.sh",
                     "bash",
                     "./conversion.py",
@@ -41,7 +41,6 @@ public class YW2Taverna {
                     "/var/www/prototype/src/AppBundle/Utils/script.rb",
                     "./conversion.png",
             };
-            args = f;
         }
 
         try {
@@ -51,12 +50,9 @@ public class YW2Taverna {
             YesWorkflowDB ywdb = YesWorkflowDB.createInstance();
 
             // conversion
-            Extractor extractor;
-            Workflow workflow = null;
             YWConfiguration config = new YWConfiguration();
-            String requestLanguage = args[1];
-            Language ywLanguage = Language.toLanguage(requestLanguage);
-            extractor = new DefaultExtractor(ywdb)
+            Language ywLanguage = Language.toLanguage(args[1]);
+            Extractor extractor = new DefaultExtractor(ywdb)
                     .configure(config.getSection("extract"))
                     .configure("language", ywLanguage)
                     .reader(reader)
@@ -67,17 +63,15 @@ public class YW2Taverna {
                     .annotations(extractor.getAnnotations())
                     .model();
 
-            workflow = modeler.getModel().workflow;
+            Workflow workflow = modeler.getModel().workflow;
 
             // indexed reader over the same script, used to copy program bodies by line number
-            File file = new File(args[0]);
             // Annotation line numbers from the model index into this second reader over the same
             // file.
-            re = new IndexedFileReader(file);
+            re = new IndexedFileReader(new File(args[0]));
 
             // create a new file
-            FileWriter fstream = new FileWriter(args[2]);
-            out = new BufferedWriter(fstream);
+            out = new BufferedWriter(new FileWriter(args[2]));
 
             // write basic code with the imports
             out.write("# -*- coding: utf-8 -*-\n" +
@@ -99,8 +93,7 @@ public class YW2Taverna {
             Runtime.getRuntime().exec("ruby " + args[4] + " " + args[3] + " " + args[5]);
 
         } catch (Exception e) {
-            String error = e.getMessage();
-            System.err.println("Conversion failed: " + error);
+            System.err.println("Conversion failed: " + e.getMessage());
         } finally {
             if (reader != null) reader.close();
             if (re != null) re.close();
