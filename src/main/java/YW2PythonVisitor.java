@@ -2,7 +2,6 @@ import com.jramoyo.io.IndexedFileReader;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
-import java.math.BigDecimal;
 import java.util.List;
 import java.util.SortedMap;
 
@@ -156,10 +155,10 @@ public class YW2PythonVisitor {
 
     public void visit(Program[] programs) throws IOException {
         for (Program fc:programs) {
-            // intValueExact throws ArithmeticException for a line number outside int range, e.g.
+            // toIntExact throws ArithmeticException for a line number outside int range, e.g.
             // 3000000000.
-            int final_position = new BigDecimal(fc.endAnnotation.lineNumber.longValue()).intValueExact();
-            int initial_position = new BigDecimal(fc.beginAnnotation.lineNumber.longValue()).intValueExact();
+            int final_position = Math.toIntExact(fc.endAnnotation.lineNumber);
+            int initial_position = Math.toIntExact(fc.beginAnnotation.lineNumber);
 
             // Body text runs between the begin and end annotation lines of this program.
             SortedMap<Integer, String> lines = re.readLines(
@@ -181,7 +180,7 @@ public class YW2PythonVisitor {
                         .toString()
                 );
             }
-            out.write(new StringBuilder().append("''', \n").toString());
+            out.write("''', \n");
 
             // These writes together form the rest of one ExternalTool call; the indentation sits
             // inside parentheses and does not affect Python parsing.
