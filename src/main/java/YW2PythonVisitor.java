@@ -154,11 +154,11 @@ public class YW2PythonVisitor {
     }
 
     public void visit(Program[] programs) throws IOException {
-        for (Program fc:programs) {
+        for (Program program:programs) {
             // toIntExact throws ArithmeticException for a line number outside int range, e.g.
             // 3000000000.
-            int final_position = Math.toIntExact(fc.endAnnotation.lineNumber);
-            int initial_position = Math.toIntExact(fc.beginAnnotation.lineNumber);
+            int final_position = Math.toIntExact(program.endAnnotation.lineNumber);
+            int initial_position = Math.toIntExact(program.beginAnnotation.lineNumber);
 
             // Body text runs between the begin and end annotation lines of this program.
             SortedMap<Integer, String> lines = re.readLines(
@@ -168,7 +168,7 @@ public class YW2PythonVisitor {
             // The body is emitted as a triple-quoted string, the first argument to ExternalTool.
             out.write(new StringBuilder()
                     .append("flow.task.")
-                    .append(identifier(fc.beginAnnotation.value()))
+                    .append(identifier(program.beginAnnotation.value()))
                     .append(" << ExternalTool(u''' \n")
                     .toString()
             );
@@ -185,25 +185,25 @@ public class YW2PythonVisitor {
             // These writes together form the rest of one ExternalTool call; the indentation sits
             // inside parentheses and does not affect Python parsing.
             out.write("inputs = dict(\n");
-            visitProgramPort(fc.inPorts);
+            visitProgramPort(program.inPorts);
             out.write("),\n    outputs = dict(\n");
-            visitProgramPort(fc.outPorts);
+            visitProgramPort(program.outPorts);
             out.write("),\n    outputMap = dict(\n");
-            visitProgramPortMap(fc.outPorts);
+            visitProgramPortMap(program.outPorts);
             out.write("        ),\n    inputMap = dict(\n");
-            visitProgramPortMap(fc.inPorts);
+            visitProgramPortMap(program.inPorts);
             out.write("        )\n    )\n");
 
             out.write(new StringBuilder()
                     .append("flow.task.")
-                    .append(identifier(fc.beginAnnotation.value()))
+                    .append(identifier(program.beginAnnotation.value()))
                     .append(".description = u\"")
-                    .append(literal(fc.beginAnnotation.description()))
+                    .append(literal(program.beginAnnotation.description()))
                     .append("\"\n")
                     .toString()
             );
             // Only the channels inside this program are written, after its task exists.
-            visit(fc.innerChannels());
+            visit(program.innerChannels());
         }
     }
 
